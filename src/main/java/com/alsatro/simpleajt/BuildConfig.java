@@ -1,0 +1,5 @@
+package com.alsatro.simpleajt;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
