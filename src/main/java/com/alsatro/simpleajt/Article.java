@@ -104,6 +104,15 @@ public class Article implements Serializable, Comparable<Article> {
                 Log.e(TAG, Log.getStackTraceString(e));
             }
         }
+        if (jsonObject.has(JSON_PARAM_AUTHORS)) {
+            try {
+                if (!jsonObject.isNull(JSON_PARAM_AUTHORS)) {
+                    setAuthors(Author.from(jsonObject.getJSONArray(JSON_PARAM_AUTHORS)));
+                }
+            } catch (Exception e) {
+                Log.e(TAG, Log.getStackTraceString(e));
+            }
+        }
     }
 
     /**

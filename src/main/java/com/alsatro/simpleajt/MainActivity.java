@@ -887,7 +887,7 @@ public class MainActivity extends FragmentActivity implements ServiceIntentResul
         // The receiver travels with the intent so the service can answer through onReceiveResult.
         i.putExtra("PARAM_RECEIVER_TAG", mReceiver);
         i.putExtra("PARAM_REQUESTTYPE", enumVal.ordinal());
-        i.putExtra("PARAM_DATE", cal.getTime());
+        i.putExtra("PARAM_DATE", cal.getTime().getTime());
         // Bottom tells the result handler to replace the list only when its size changed, and to
         // report "no more stories" otherwise.
         i.putExtra("PARAM_UPDATEPROCESSTYPE", UpdateProcessTypes.Bottom.ordinal());
@@ -905,7 +905,7 @@ public class MainActivity extends FragmentActivity implements ServiceIntentResul
         Intent i= new Intent(MainActivity.this, ArticleIntentService.class);
         i.putExtra("PARAM_RECEIVER_TAG", mReceiver);
         i.putExtra("PARAM_REQUESTTYPE", enumVal.ordinal());
-        i.putExtra("PARAM_DATE",  cal.getTime());
+        i.putExtra("PARAM_DATE",  cal.getTime().getTime());
         i.putExtra("Extra", "Yes");
         // NewArticle makes the result handler count unseen articles and keep the current card in
         // place.
@@ -1050,6 +1050,8 @@ public class MainActivity extends FragmentActivity implements ServiceIntentResul
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.headerPlaceholder, headerFragment)
                         .commit();
+                // The new header needs its view before syncViewPager's page change sets its article.
+                getSupportFragmentManager().executePendingTransactions();
 
 
                 syncViewPager();

@@ -20,6 +20,7 @@ public class SplashScreen extends Activity {
 
         ArticleIntentService.RequestTypes enumVal = ArticleIntentService.RequestTypes.TODAY;
         Intent intent = new Intent(this, ArticleIntentService.class );
+        intent.putExtra("PARAM_RECEIVER_TAG", new ServiceIntentResultReceiver(new Handler()));
         // Enums travel as ordinals. Reordering RequestTypes or UpdateProcessTypes changes what the
         // receiver decodes.
         intent.putExtra("PARAM_REQUESTTYPE", enumVal.ordinal());
