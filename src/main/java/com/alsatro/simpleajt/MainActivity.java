@@ -447,7 +447,7 @@ public class MainActivity extends FragmentActivity implements ServiceIntentResul
                             int currentAudArticlePos = getAudioPosition(currentArticle);
                             // Jumping to the service's article is a programmatic flip and must not
                             // stop or re-queue playback.
-                            programaticalFlip = true;
+                            programaticalFlip = audioViewPager.getCurrentItem() != currentAudArticlePos;
                             audioViewPager.setCurrentItem(currentAudArticlePos, false);
                             isPlaying = msg.getData().getBoolean("PARAM_STATUS");
                             position = msg.getData().getInt("PARAM_POSITION");
