@@ -58,25 +58,23 @@ class Common {
      * 00:00:00.000 of the day in the default time zone.
      */
     public static Date getStartOfDay(Date date) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
-        return cal.getTime();
+        return atTime(date, 0, 0, 0, 0);
     }
 
     /**
      * 23:59:59.999 of the day in the default time zone.
      */
     public static Date getEndOfDay(Date date) {
+        return atTime(date, 23, 59, 59, 999);
+    }
+
+    private static Date atTime(Date date, int hour, int minute, int second, int millisecond) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.set(Calendar.HOUR_OF_DAY, 23);
-        cal.set(Calendar.MINUTE, 59);
-        cal.set(Calendar.SECOND, 59);
-        cal.set(Calendar.MILLISECOND, 999);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.MINUTE, minute);
+        cal.set(Calendar.SECOND, second);
+        cal.set(Calendar.MILLISECOND, millisecond);
         return cal.getTime();
     }
 

@@ -2,7 +2,6 @@ package com.alsatro.simpleajt;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -12,9 +11,6 @@ import android.widget.ScrollView;
  */
 public class ExtendedScrollView extends ScrollView {
 
-    private static final int SWIPE_THRESHOLD = 100;
-    private static final int SWIPE_VELOCITY_THRESHOLD = 100;
-
     public interface Callbacks {
         void onScrollChanged();
     }
@@ -22,7 +18,7 @@ public class ExtendedScrollView extends ScrollView {
     private ExtendedScrollViewListener listener;
     private Callbacks callbacks;
     private boolean scrollable = true;
-    private GestureDetector gestureDetector;
+    private OnSwipeTouchListener swipeDetector;
 
     public ExtendedScrollView(Context context) {
         super(context);
@@ -40,21 +36,17 @@ public class ExtendedScrollView extends ScrollView {
     }
 
     private void init(Context context) {
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        swipeDetector = new OnSwipeTouchListener(context) {
             @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (listener == null || e1 == null)
-                    return false;
-                float diffX = e2.getX() - e1.getX();
-                float diffY = e2.getY() - e1.getY();
-                if (Math.abs(diffX) > Math.abs(diffY)
-                        && Math.abs(diffX) > SWIPE_THRESHOLD
-                        && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
-                    return diffX > 0 ? listener.onSwipeRight() : listener.onSwipeLeft();
-                }
-                return false;
+            public boolean onSwipeRight() {
+                return listener != null && listener.onSwipeRight();
             }
-        });
+
+            @Override
+            public boolean onSwipeLeft() {
+                return listener != null && listener.onSwipeLeft();
+            }
+        };
     }
 
     public void setListener(ExtendedScrollViewListener listener) {
@@ -76,7 +68,7 @@ public class ExtendedScrollView extends ScrollView {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (gestureDetector.onTouchEvent(ev)) {
+        if (swipeDetector.onTouch(this, ev)) {
             MotionEvent cancel = MotionEvent.obtain(ev);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(cancel);

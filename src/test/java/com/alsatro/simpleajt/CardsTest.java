@@ -156,6 +156,13 @@ public class CardsTest extends AppTestCase {
         assertNull(detail(main));
         gesture(main.findViewById(R.id.behindScrollView), 50, 100, 250, 110);
         assertEquals(0f, front.getX(), 0);
+
+        // In the detail, a swipe over the story opens it as well.
+        click(card(main, 1).findViewById(R.id.frameLayout));
+        gesture(detail(main).findViewById(R.id.scrollview), 250, 300, 50, 310);
+        assertTrue(front.getX() < 0);
+        gesture(main.findViewById(R.id.behindScrollView), 50, 100, 250, 110);
+        assertEquals(0f, front.getX(), 0);
     }
 
     @Test
